@@ -62,13 +62,11 @@ public class ImageBrowseExtension extends com.sonyericsson.extras.liveware.exten
 				}
 			} else {
 				loadImageCursor();
-				loadCurrentImage();
 				a(currentBitmap);
 			}
 		} else {
 			Log.d("MediaViewer@Watch", "No Informer Pro detected.");
 			loadImageCursor();
-			loadCurrentImage();
 			a(currentBitmap);
 			
 			// open informer market page for download
