@@ -69,25 +69,23 @@ public abstract class b_2 extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String action = intent == null ? null : intent.getAction();
-		String host = action == null ? null : intent.getStringExtra(EXTRA_HOST);
+		String action = intent.getAction();
+		String host = intent.getStringExtra(EXTRA_HOST);
 		a screen = screens.get(host);
-		b item = new b();
-		if (action == null) {
-			return START_NOT_STICKY;
-		} else if (action.equals(REGISTRATION_REQUEST)) {
+		if (action.equals(REGISTRATION_REQUEST)) {
 			i info = a();
 			if (info.a(intent.getIntExtra(EXTRA_WIDTH, 0), intent.getIntExtra(EXTRA_HEIGHT, 0))) {
 				sendBroadcast(new Intent(REGISTRATION).setPackage(host).putExtra(EXTRA_VALUES, info.a()));
 			}
 		} else if (!key.equals(intent.getStringExtra(EXTRA_KEY))) {
-			return START_NOT_STICKY;
+			// an event for another key is ignored
 		} else if (action.equals(START)) {
 			screens.put(host, a(host));
 		} else if (action.equals(STOP)) {
 			screens.remove(host);
 			if (!b() && screens.isEmpty()) stopSelf();
 		} else if (screen != null) {
+			b item = new b();
 			item.a = intent.getIntExtra(EXTRA_REFERENCE, -1);
 			item.d = intent.getIntExtra(EXTRA_POSITION, -1);
 			switch (action) {
