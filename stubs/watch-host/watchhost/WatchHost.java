@@ -221,7 +221,8 @@ public class WatchHost {
 			if (intent.hasExtra(b_2.EXTRA_BITMAP)) {
 				File file = new File("target/watch-" + ++saved + ".png");
 				Files.write(file.toPath(), intent.getByteArrayExtra(b_2.EXTRA_BITMAP));
-				line += " " + bitmap(intent).getWidth() + "x" + bitmap(intent).getHeight() + " saved as " + file.getAbsolutePath();
+				Bitmap shown = bitmap(intent);
+				line += " " + shown.getWidth() + "x" + shown.getHeight() + " saved as " + file.getAbsolutePath();
 			}
 			if (intent.hasExtra(b_2.EXTRA_LAYOUT)) line += " " + app.getResources().getResourceEntryName(intent.getIntExtra(b_2.EXTRA_LAYOUT, 0));
 			if (intent.hasExtra(b_2.EXTRA_COUNT)) line += " count " + intent.getIntExtra(b_2.EXTRA_COUNT, 0);
