@@ -103,7 +103,7 @@ public class WatchHost {
 		}
 	}
 
-	/** The companion app's reply provider: /reply is a file's first line (prompt) and next ten (options). */
+	/** The companion app's reply provider: /reply is a file's first line (prompt) and next ten (options), no row for an empty file. */
 	public static class ReplyProvider extends Provider {
 		public List<String> lines;
 		public final List<String> inserts = new ArrayList<>();
@@ -114,7 +114,7 @@ public class WatchHost {
 			String[] columns = new String[11];
 			for (int column = 0; column < 11; column++) columns[column] = column == 0 ? "prompt" : "option" + column;
 			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(lines.subList(0, 11).toArray());
+			if (!lines.isEmpty()) cursor.addRow(lines.subList(0, 11).toArray());
 			return cursor;
 		}
 

@@ -36,12 +36,14 @@ public class MediaViewerExtensionReceiver extends BroadcastReceiver {
     				MediaViewerApp.replyItems.add(cursorReply.getString(8));
     				MediaViewerApp.replyItems.add(cursorReply.getString(9));
     				MediaViewerApp.replyItems.add(cursorReply.getString(10));
-    				cursorReply.close();
     				
     				// Set only after a row was read; MediaViewerReceiverService picks the
     				// extension type from this flag.
     				MediaViewerApp.hasReplyData = true;
+    			} else {
+    				MediaViewerApp.hasReplyData = false;
     			}
+    			cursorReply.close();
     		} else {
     			// A null cursor means the reply provider is unavailable, so the image browser will
     			// be shown.
@@ -58,9 +60,9 @@ public class MediaViewerExtensionReceiver extends BroadcastReceiver {
 				if (cursor.moveToFirst()) {
 					imageLocation = cursor.getString(0);
 					imageLocationProFlag = cursor.getString(1);
-					cursor.close();
 					Log.d("MediaViewer/BroadcastReceiver", "Getting location from provider: " + imageLocation + " PRO: " + imageLocationProFlag);
 				}
+				cursor.close();
 			} else {
 				Log.e("MediaViewer/BroadcastReceiver", "Cursor from provider is null");
 			}

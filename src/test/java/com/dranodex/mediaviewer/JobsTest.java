@@ -155,9 +155,12 @@ public class JobsTest {
 	public void replyDataPicksTheReplyScreenElseTheImageBrowser() {
 		start();
 		assertEquals(DISPLAY_BITMAP, resume().get(0).getAction());
-		replies();
+		ReplyProvider provider = replies();
 		host.send(host.event(START));
 		assertEquals(R.layout.layout_test_list, resume().get(0).getIntExtra(EXTRA_LAYOUT, 0));
+		provider.lines = asList();
+		host.send(host.event(START));
+		assertEquals(DISPLAY_BITMAP, resume().get(0).getAction());
 	}
 
 	@Test
@@ -186,6 +189,8 @@ public class JobsTest {
 		start();
 		new File(gallery, "green.png").delete();
 		assertEquals(asList(Color.BLUE), colours(navigate(2)));
+		for (File file : gallery.listFiles()) file.delete();
+		assertEquals(asList(), colours(start()));
 	}
 
 	@Test
