@@ -48,11 +48,11 @@ public class ExtensionRegistrationInfo extends i {
 
 	
 	@Override
-	public boolean a(int layoutReference, int layoutSize) {
+	public boolean a(int width, int height) {
 		// True only for the pairs (220, 176) and (128, 128); (220, 176) matches the thumbnail size
 		// cut in ImageBrowseExtension.
-		return ((layoutReference == 220 && layoutSize == 176) ||
-				(layoutReference == 128 && layoutSize == 128));
+		return ((width == 220 && height == 176) ||
+				(width == 128 && height == 128));
 	}
 
 	@Override
