@@ -48,13 +48,10 @@ public class ImageBrowseExtension extends com.sonyericsson.extras.liveware.exten
 					currentBitmap = BitmapFactory.decodeFile(imageLocation);
 			
 					// Resize the bitmap into thumbnail
-					Bitmap thumbnail;
 					// Centre-crops to 220x176, the pair accepted in ExtensionRegistrationInfo;
 					// OPTIONS_RECYCLE_INPUT frees the full-size decode so only the thumbnail is
 					// kept.
-					thumbnail = ThumbnailUtils.extractThumbnail(currentBitmap, 220, 176, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-
-					currentBitmap = thumbnail;
+					currentBitmap = ThumbnailUtils.extractThumbnail(currentBitmap, 220, 176, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				}
 				else 
 				{
@@ -114,10 +111,7 @@ public class ImageBrowseExtension extends com.sonyericsson.extras.liveware.exten
 			currentBitmap = BitmapFactory.decodeFile(imageLocation);
 	
 			// Resize the bitmap into thumbnail
-			Bitmap thumbnail;
-			thumbnail = ThumbnailUtils.extractThumbnail(currentBitmap, 220, 176, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		
-			currentBitmap = thumbnail;
+			currentBitmap = ThumbnailUtils.extractThumbnail(currentBitmap, 220, 176, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		}
 		else 
 		{
