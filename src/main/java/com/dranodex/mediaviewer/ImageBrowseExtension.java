@@ -128,13 +128,13 @@ public class ImageBrowseExtension extends com.sonyericsson.extras.liveware.exten
 	}	
 		
     @Override
-    public void a(int layoutReference)
+    public void a(int direction)
     {
     	// In single-file mode no cursor exists yet, so the first navigation switches to gallery
     	// browsing from the newest image.
     	if (imageCursor == null) loadImageCursor();
     	
-        switch (layoutReference)
+        switch (direction)
         {
                 // next image
             case 2:

@@ -29,7 +29,7 @@ public class a {
 	public void b() {}
 
 	/** navigation */
-	public void a(int layoutReference) {}
+	public void a(int direction) {}
 
 	/** touch */
 	public void a(d touchEvent) {}
