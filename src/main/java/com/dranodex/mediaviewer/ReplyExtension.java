@@ -83,8 +83,8 @@ public class ReplyExtension extends com.sonyericsson.extras.liveware.extension.u
 	 * Click on a list item. A short click sends the chosen reply position to the provider.
 	 */
 	@Override
-	public void a(com.sonyericsson.extras.liveware.extension.util.a.b itemlayout, int clickType, int layoutReference) {
-		Log.d("MediaViewer/ReplyExtension", "Item clicked. Position " + itemlayout.d + ", itemLayoutReference " + layoutReference + ". Type was: "
+	public void a(com.sonyericsson.extras.liveware.extension.util.a.b listItem, int clickType, int layoutReference) {
+		Log.d("MediaViewer/ReplyExtension", "Item clicked. Position " + listItem.d + ", itemLayoutReference " + layoutReference + ". Type was: "
 				+ ((clickType == 0) ? "SHORT" : "LONG"));
 		switch (clickType) {
 		// Only clickType 0 (logged as SHORT) acts; any other type is ignored.
@@ -95,9 +95,9 @@ public class ReplyExtension extends com.sonyericsson.extras.liveware.extension.u
 		    values.put("command", "reply");
 		    // Zero-based index into replyItems, so position 0 is provider column 1 and position 9
 		    // is column 10.
-		    values.put("position", itemlayout.d);
+		    values.put("position", listItem.d);
 		    context.getContentResolver().insert(uri, values);
-			Log.d("MediaViewer/ReplyExtension", "*** Inserting position " + Integer.toString(itemlayout.d));
+			Log.d("MediaViewer/ReplyExtension", "*** Inserting position " + listItem.d);
 			
 			k();
 			return;
@@ -146,6 +146,6 @@ public class ReplyExtension extends com.sonyericsson.extras.liveware.extension.u
         values.put("command", "init");
         values.put("timestampToReply", 0);
         context.getContentResolver().insert(uri, values);
-		Log.d("MediaViewer/ReplyExtension", "*** Inserting init " + Long.toString(0));
+		Log.d("MediaViewer/ReplyExtension", "*** Inserting init " + 0);
 	}
 }
