@@ -13,7 +13,7 @@ public class MediaViewerApp extends Application {
 	protected static Context appContext;
 	
 	protected static String replyText;
-	protected static ArrayList replyItems = new ArrayList();
+	protected static ArrayList<String> replyItems = new ArrayList<>();
 
 	protected static boolean informerPro = false;
 	protected static String imageLocation = null;

@@ -125,10 +125,10 @@ public class ReplyExtension extends com.sonyericsson.extras.liveware.extension.u
 		Bundle bTitle = new Bundle();
 		bTitle.putInt("layout_reference", R.id.title);
 		// position must be below replyItems.size(), or get throws IndexOutOfBoundsException.
-		bTitle.putString("text_from extension", (String) MediaViewerApp.replyItems.get(position));
+		bTitle.putString("text_from extension", MediaViewerApp.replyItems.get(position));
 		Bundle bSubtitle = new Bundle();
 		bSubtitle.putInt("layout_reference", R.id.body);
-		bSubtitle.putString("text_from extension", (String) MediaViewerApp.replyItems.get(position));
+		bSubtitle.putString("text_from extension", MediaViewerApp.replyItems.get(position));
 		Bundle[] bundles = new Bundle[1];
 		bundles[0] = bTitle;
 		listItem.e = bundles;
